@@ -78,18 +78,18 @@ public class WeiXinUtils implements IWXAPIEventHandler{
 			else
 			{
 				Log.i("","send()");
-				WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-				localWXWebpageObject.webpageUrl = "http://download.hall.example:8888";
-				final WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-				Bitmap localBitmap = BitmapFactory.decodeResource(act.getResources(), R.drawable.icon);
-				localWXMediaMessage.description = "";
-				localWXMediaMessage.title = "";
-				localWXMediaMessage.thumbData = Util.bmpToByteArray(localBitmap, true,32768);
-				SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-				localReq.transaction = wx.buildTransaction("webpage");
-				localReq.message = localWXMediaMessage;
-				localReq.scene = SendMessageToWX.Req.WXSceneTimeline;
-				api.sendReq(localReq);
+				WXWebpageObject webpage = new WXWebpageObject();
+				webpage.webpageUrl = "http://download.hall.example:8888";
+				final WXMediaMessage msg = new WXMediaMessage(webpage);
+				Bitmap bmp = BitmapFactory.decodeResource(act.getResources(), R.drawable.icon);
+				msg.description = "";
+				msg.title = "";
+				msg.thumbData = Util.bmpToByteArray(bmp, true,32768);
+				SendMessageToWX.Req req = new SendMessageToWX.Req();
+				req.transaction = wx.buildTransaction("webpage");
+				req.message = msg;
+				req.scene = SendMessageToWX.Req.WXSceneTimeline;
+				api.sendReq(req);
 				Log.i("","Send Invite");
 				apiReq = 0;
 			}
@@ -121,18 +121,18 @@ public class WeiXinUtils implements IWXAPIEventHandler{
 			else
 			{
 				Log.i("","send invite");
-				WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-				localWXWebpageObject.webpageUrl = "http://download.hall.example:8888";
-				final WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-				Bitmap localBitmap = BitmapFactory.decodeResource(act.getResources(), R.drawable.icon);
-				localWXMediaMessage.description = name;
-				localWXMediaMessage.title = room;
-				localWXMediaMessage.thumbData = Util.bmpToByteArray(localBitmap, true,32768);
-				SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-				localReq.transaction = wx.buildTransaction("webpage");
-				localReq.message = localWXMediaMessage;
-				localReq.scene = SendMessageToWX.Req.WXSceneSession;
-				api.sendReq(localReq);
+				WXWebpageObject webpage = new WXWebpageObject();
+				webpage.webpageUrl = "http://download.hall.example:8888";
+				final WXMediaMessage msg = new WXMediaMessage(webpage);
+				Bitmap bmp = BitmapFactory.decodeResource(act.getResources(), R.drawable.icon);
+				msg.description = name;
+				msg.title = room;
+				msg.thumbData = Util.bmpToByteArray(bmp, true,32768);
+				SendMessageToWX.Req req = new SendMessageToWX.Req();
+				req.transaction = wx.buildTransaction("webpage");
+				req.message = msg;
+				req.scene = SendMessageToWX.Req.WXSceneSession;
+				api.sendReq(req);
 				Log.i("","Send Invite");
 				apiReq = 0;
 			}
