@@ -159,9 +159,8 @@ public class WeiXinUtils implements IWXAPIEventHandler{
 			Log.i("", String.format("bmp width = %d,height = %d scale = %f", bmp.getWidth(), bmp.getHeight(), scale));
 			congimg = Bitmap.createScaledBitmap(bmp, CONTENT_SIZE, (int)(CONTENT_SIZE*scale), true);
 			Log.i("", String.format("congimg width = %d,height = %d", CONTENT_SIZE, (int)(CONTENT_SIZE*scale)));
-			final WXImageObject imgo = new WXImageObject(congimg);
 			WXMediaMessage msg = new WXMediaMessage();
-			msg.mediaObject = imgo;
+			msg.mediaObject = new WXImageObject(congimg);
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, (int)(THUMB_SIZE*scale), true);
 			Log.i("", String.format("thumbbmp width = %d,height = %d", THUMB_SIZE, (int)(THUMB_SIZE*scale)));
 			bmp.recycle();
